@@ -1,0 +1,7 @@
+package com._1c.dmf.comparator.predicates;
+
+/**
+ * Интерфейс для работы с атрибутом "Новой" модели.
+ */
+public interface INewAttributeParameterHolder extends IAttributeParameterHolder {
+}
