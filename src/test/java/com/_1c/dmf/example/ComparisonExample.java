@@ -38,7 +38,7 @@ import java.util.stream.Stream;
 public final class ComparisonExample {
 
     /** An expression of this example: plain text. */
-    record Text(String text) implements Expression {
+    public record Text(String text) implements Expression {
         @Override
         public String toString() {
             return text;
@@ -46,7 +46,7 @@ public final class ComparisonExample {
     }
 
     /** A row source that the entity converter found in the old model. */
-    record RowSource(Entity getRowSource, Expression getParentReferenceExpression)
+    public record RowSource(Entity getRowSource, Expression getParentReferenceExpression)
             implements IRowSourceParameterHolder {
     }
 
@@ -120,11 +120,11 @@ public final class ComparisonExample {
         return holder.hasParameter(context, parameter) ? Stream.of(converters) : Stream.empty();
     }
 
-    interface ExpressionBuilder {
+    public interface ExpressionBuilder {
         Expression build(IAttributeComparisonContext context, Expression source, INewAttributeParameterHolder attribute);
     }
 
-    static IAttributeConverter converter(ConverterPriority priority, ExpressionBuilder builder) {
+    public static IAttributeConverter converter(ConverterPriority priority, ExpressionBuilder builder) {
         return new IAttributeConverter() {
             @Override
             public ConverterPriority getPriority() {
