@@ -110,7 +110,7 @@ class ComparisonProcessTest {
         converters.attributes.put(amount, COLUMN);
 
         process.processEntity(child);
-        Set<Migration> migrations = process.getMigrations(child);
+        Set<Migration> migrations = Set.copyOf(process.getMigrations(child));
         process.processEntity(child);
 
         assertEquals(1, calls.get());
