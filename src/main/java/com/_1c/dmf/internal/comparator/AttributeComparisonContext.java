@@ -68,7 +68,7 @@ public class AttributeComparisonContext implements IAttributeComparisonContext {
      * Attributes whose converter chain is currently running, used to detect an attribute that
      * needs itself.
      */
-    private final Set<Attribute> inProcessedAttributes = Sets.newHashSet();
+    private final Set<Attribute> inProcessAttributes = Sets.newHashSet();
 
     /**
      * Создает экземпляр класса. Задает все переданные аргументы его полям. Выставляет поля в неизменяемое состояние.
@@ -142,11 +142,11 @@ public class AttributeComparisonContext implements IAttributeComparisonContext {
         // other attributes, requests it while it is still being built; throwing here stops endless
         // recursion. Example: the converter of a asks for b, the converter of b asks for a, and
         // the second entry for a throws.
-        if (this.inProcessedAttributes.contains(attribute)) {
+        if (this.inProcessAttributes.contains(attribute)) {
             throw new ComparatorException(IMessagesList.Messages.attribute_is_already_in_process(attribute,
                     attribute.getEntity()));
         }
-        this.inProcessedAttributes.add(attribute);
+        this.inProcessAttributes.add(attribute);
 
         // A fresh holder on each call; the manager selects converters for this holder together
         // with this context.
@@ -165,7 +165,7 @@ public class AttributeComparisonContext implements IAttributeComparisonContext {
 
         // Removed before caching, so a later request for this attribute hits the cache instead of
         // the cycle check.
-        this.inProcessedAttributes.remove(attribute);
+        this.inProcessAttributes.remove(attribute);
 
         this.processedAttributes.put(attribute, expression);
 
